@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 		pack = new Pack();
 		for (int suit : Constants.CARD_SUITS) {
 			for (int value : Constants.CARD_VALUES) {
-				String cardFileName = "@drawable/s" + suit + "_" + value;
+				String cardFileName = "drawable/s" + suit + "_" + value;
 				// The drawable name is built as s<suit>_<value>. getIdentifier returns 0 when no
 				// such resource exists.
 				int cardId = getResources().getIdentifier(cardFileName, null, getPackageName());

@@ -1,0 +1,9 @@
+// Stand-in for the ad service's AdSize: the ad service is not rebuilt here.
+package com.google.ads;
+
+public final class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
