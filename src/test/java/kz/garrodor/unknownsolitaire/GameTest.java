@@ -89,18 +89,6 @@ public class GameTest {
         return null;
     }
 
-    static Card card(Pack pack, int suit, int value) {
-        for (SubPack subPack : pack.getSubPackList()) {
-            for (int i = 0; i < subPack.getCardCount(); i++) {
-                Card card = subPack.getCard(i);
-                if (card.getSuit() == suit && card.getValue() == value) {
-                    return card;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger drags the view so that its top left corner lands on (x, y), then the card animates. */
     static void drag(View view, int x, int y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
