@@ -807,6 +807,8 @@ public class MainActivity extends Activity {
 	        // animation takes about 330 ms.
 	        for (frame = 0; frame <= 10; frame++)
 	        {
+	            // Each runnable keeps the number of its own frame, as the UI thread may run it late.
+	            final int runFrame = frame;
 	            // Layout changes must run on the UI thread, while this thread only sleeps between
 	            // frames.
 	            runOnUiThread(new Runnable(){
@@ -816,7 +818,7 @@ public class MainActivity extends Activity {
 	                    curX += stepX;
 	                    curY += stepY;
 	                    LayoutParams lp = (LayoutParams) imageView.getLayoutParams();		                    
-	                    if (frame < 10) 
+	                    if (runFrame < 10) 
 	                    { 
 		                    lp.leftMargin = curX;
 		                    lp.topMargin = curY;

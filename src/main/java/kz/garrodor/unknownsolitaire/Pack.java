@@ -82,10 +82,10 @@ public class Pack {
         int cardCount = retList.size();
 
         for(int i = 0; i  < cardCount; i++) {
-            // nextInt() % cardCount lies in (-cardCount, cardCount), so abs gives [0, cardCount -
-            // 1]. An empty list skips the loop, so there is no modulo by zero.
-            final int pos1 = Math.abs(random.nextInt() % cardCount);   // [0, cardCount - 1]
-            final int pos2 = Math.abs(random.nextInt() % cardCount);   // [0, cardCount - 1]
+            // Card i swaps with a card at random from i to the end, so every order is equally
+            // likely. An empty list skips the loop.
+            final int pos1 = i;
+            final int pos2 = i + random.nextInt(cardCount - i);   // [i, cardCount - 1]
 
             Card temp = retList.get(pos1);
             retList.set(pos1, retList.get(pos2));

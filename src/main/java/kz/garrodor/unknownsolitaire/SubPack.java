@@ -72,12 +72,13 @@ public class SubPack {
     }
 
     /**
-     * cardCount must stay below the list size, or getTopCard goes past the end of the list.
+     * cardCount must stay below the list size, or getTopCard goes past the end of the list. The
+     * card below the new top card is no longer top, so it is disabled.
      */
     public void increaseCardCount() {
         Log.d("UNS_SUB_PACK", "increaseCardCount()");
         cardCount++;
-        Card card = getTopCard();
+        Card card = cardCount < 2 ? null : cardList.get(cardCount - 2);
         if (card != null) {
             Log.d("UNS_SUB_PACK", "card != null " + (card != null));
             Log.d("UNS_SUB_PACK", "card.getImageView() != null " + (card.getImageView() != null));

@@ -152,7 +152,8 @@ public class RulesTest {
 
         subPack.increaseCardCount();
         assertSame(subPack.getCard(2), subPack.getTopCard());
-        assertFalse(subPack.getCard(2).getImageView().isEnabled());
+        assertTrue(subPack.getCard(2).getImageView().isEnabled());
+        assertFalse(subPack.getCard(1).getImageView().isEnabled());
 
         subPack.setCardCount(0);
         subPack.decreaseCardCount();
