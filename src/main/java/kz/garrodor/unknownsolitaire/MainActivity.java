@@ -90,20 +90,20 @@ public class MainActivity extends Activity {
 		}
 
 		// высота ряда в пикселях
-		int ROW_HEIGHT = Utils.getRowHeight(board.getHeight(), 3, 0.10526315789473684);
+		int ROW_HEIGHT = Utils.getRowHeight(board.getHeight(), 3, Constants.GAP_TO_HEIGHT);
 		// ширина карты
-		int CARD_PROPORTIONAL_WIDTH = Utils.getCardProportionalWidth(ROW_HEIGHT, 140, 190);
+		int CARD_PROPORTIONAL_WIDTH = Utils.getCardProportionalWidth(ROW_HEIGHT, Constants.INIT_WIDTH, Constants.INIT_HEIGHT);
 		// ширина ряда
-		int ROW_WIDTH = Utils.getRowWidth(CARD_PROPORTIONAL_WIDTH, 5, 3, 0.14285714285714285);
+		int ROW_WIDTH = Utils.getRowWidth(CARD_PROPORTIONAL_WIDTH, Constants.COLUMN_COUNT, Constants.CARD_IN_SUB_PACK, Constants.GAP_TO_WIDTH);
 
 		int CARD_WIDTH = CARD_PROPORTIONAL_WIDTH;
 
-		int CARD_OPTIMAL_WIDTH = Utils.getCardOptimalWidth(board.getWidth(), 5, 3, 0.14285714285714285);
+		int CARD_OPTIMAL_WIDTH = Utils.getCardOptimalWidth(board.getWidth(), Constants.COLUMN_COUNT, Constants.CARD_IN_SUB_PACK, Constants.GAP_TO_WIDTH);
 
-		pr("Карт в колоде: 36");
-		pr("Кол-во рядов: 2");
-		pr("Кол-во карт в ряду: 15");
-		pr("Кол-во колонок: 5");
+		pr("Карт в колоде: " + Constants.CARD_COUNT);
+		pr("Кол-во рядов: " + Constants.ROW_COUNT);
+		pr("Кол-во карт в ряду: " + Constants.CARD_IN_ROW);
+		pr("Кол-во колонок: " + Constants.COLUMN_COUNT);
 		pr("Высота ряда: " + ROW_HEIGHT);
 		pr("Пропорциональная ширина карты: " + CARD_PROPORTIONAL_WIDTH);
 		pr("Ширина ряда: " + ROW_WIDTH);
@@ -126,9 +126,9 @@ public class MainActivity extends Activity {
 		pr("Итоговая ширина карты: " + CARD_WIDTH);
 
 		// отступ между картами по горизонтали
-		int CARD_HORIZONTAL_GAP = Utils.getGap(CARD_WIDTH, 0.14285714285714285);
+		int CARD_HORIZONTAL_GAP = Utils.getGap(CARD_WIDTH, Constants.GAP_TO_WIDTH);
 		// отступ между рядами по вертикали
-		int CARD_VERTICAL_GAP = Utils.getGap(ROW_HEIGHT, 0.10526315789473684);
+		int CARD_VERTICAL_GAP = Utils.getGap(ROW_HEIGHT, Constants.GAP_TO_HEIGHT);
 
 		pr("Отступ по горизонтали: " + CARD_HORIZONTAL_GAP);
 		pr("Отступ по вертикали: " + CARD_VERTICAL_GAP);
@@ -141,19 +141,19 @@ public class MainActivity extends Activity {
 		int curY = CARD_VERTICAL_GAP;
 
 		// 1) первая строка для размещения разложенных карт
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Constants.CARD_IN_TOP_ROW; i++) {
 			board.addCardPosition(new Position(curX, curY));
 
 			// вывод подборки карт (по три карты в подборке)
 			curX += CARD_HORIZONTAL_GAP;
-			if ((i + 1) % 3 == 0) {
+			if ((i + 1) % Constants.CARD_IN_SUB_PACK == 0) {
 				curX += CARD_WIDTH; // переход на новую колонку
 			}
 		}
 
 		// 2) та же строка для размещения карт "дома"
 		// расстояние между картами "дома" с учётом размера карты
-		int HOUSE_HORIZONTAL_GAP = (board.getWidth() - (leftOffset + CARD_HORIZONTAL_GAP + curX + 4 * CARD_WIDTH)) / 3;
+		int HOUSE_HORIZONTAL_GAP = (board.getWidth() - (leftOffset + CARD_HORIZONTAL_GAP + curX + Constants.HOUSE_CARD_COUNT * CARD_WIDTH)) / 3;
 		pr("Расстояние между картами \"дома\": " + HOUSE_HORIZONTAL_GAP);
 
 		HouseBorder houseBorder = new HouseBorder();
@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 		houseBorder.setY1(curY - CARD_VERTICAL_GAP / 2);
 
 		// вывод "дома"
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < Constants.HOUSE_CARD_COUNT; i++) {
 			board.addHousePosition(new Position(curX, curY));
 			curX += CARD_WIDTH + HOUSE_HORIZONTAL_GAP;
 		}
@@ -171,22 +171,22 @@ public class MainActivity extends Activity {
 		houseBorder.setY2(curY + ROW_HEIGHT + CARD_VERTICAL_GAP / 2);
 
 		// рамка вокруг "дома"
-		addRect(houseBorder, Color.DKGRAY);
+		addRect(houseBorder, Constants.HOUSE_BGCOLOR);
 
 		// 3) остальные строки для размещения карт
 		curY += ROW_HEIGHT + CARD_VERTICAL_GAP;
 
 		// вывод карт
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < Constants.ROW_COUNT; i++) {
 			curX = leftOffset + CARD_HORIZONTAL_GAP;
 			// Fifteen positions per row make five columns of three fanned cards, using the same
 			// stepping as the first row.
-			for (int j = 0; j < 15; j++) {
+			for (int j = 0; j < Constants.CARD_IN_ROW; j++) {
 				board.addCardPosition(new Position(curX, curY));
 
 				// вывод подборки карт (по три карты в подборке)
 				curX += CARD_HORIZONTAL_GAP;
-				if ((j + 1) % 3 == 0) {
+				if ((j + 1) % Constants.CARD_IN_SUB_PACK == 0) {
 					curX += CARD_WIDTH;
 				}
 			}
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
 		// скрываем сообщение о собранном пасьянсе
 		hideSolitaireCompletedView();
 		// количество попыток для нового пасьянса
-		attemptsNumber = 2;
+		attemptsNumber = Constants.ATTEMPTS_NUMBER;
 		// перетасовка карт
 		shuffleCards();
 	}
@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
 	{
 		pr("newGame()");
 		// является ли текущий вызов обусловленным началом игры с нуля?
-		boolean isNewGame = attemptsNumber == 2;
+		boolean isNewGame = attemptsNumber == Constants.ATTEMPTS_NUMBER;
 		pack.setCanTakeAce(false);
 		pack.clearPlaceList();
 
@@ -419,12 +419,12 @@ public class MainActivity extends Activity {
 
 	private void pr(String text) 
 	{
-		Log.d("UNS", text);
+		Log.d(Constants.TAG, text);
 	}
 
 	private void prTouch(String text) 
 	{
-		Log.d("UNS_TOUCH", text);
+		Log.d(Constants.TAG_TOUCH, text);
 	}
 
 	@Override
@@ -437,8 +437,8 @@ public class MainActivity extends Activity {
 		{
 			attemptsNumber = 0;
 		}
-		intent.putExtra("EXTRA_ATTEMPTS", attemptsNumber);
-		startActivityForResult(intent, 1);
+		intent.putExtra(Constants.EXTRA_ATTEMPTS, attemptsNumber);
+		startActivityForResult(intent, Constants.PICK_MENU_REQUEST);
 	}
 	
 	@Override
@@ -449,7 +449,7 @@ public class MainActivity extends Activity {
 		{
 			// Request code 1 matches onBackPressed. Exit is checked first, then new game, then
 			// shuffle.
-			if (requestCode == 1)
+			if (requestCode == Constants.PICK_MENU_REQUEST)
 			{
 				if (Global.isExit()) 
 				{
@@ -504,7 +504,7 @@ public class MainActivity extends Activity {
 			solitaireCompletedView.setTextColor(getResources().getColor(R.color.completed_text_color));
 			solitaireCompletedView.setWidth(width);
 			solitaireCompletedView.setHeight(height);
-			solitaireCompletedView.setTextSize(36 * density);
+			solitaireCompletedView.setTextSize(Constants.COMPLETED_TEXT_SIZE * density);
 			solitaireCompletedView.setGravity(Gravity.CENTER);
 
 			LayoutParams lp = new LayoutParams(width, height);
@@ -766,21 +766,21 @@ public class MainActivity extends Activity {
 	        curX = imageView.getLeft();
 	        curY = imageView.getTop();
 	        
-	        Log.d("UNS_ANIM", "finalPosition.getX() = " + finalPosition.getX());
-	        Log.d("UNS_ANIM", "finalPosition.getY() = " + finalPosition.getY());
+	        Log.d(Constants.TAG_ANIM, "finalPosition.getX() = " + finalPosition.getX());
+	        Log.d(Constants.TAG_ANIM, "finalPosition.getY() = " + finalPosition.getY());
 	        
 	        offsetX = finalPosition.getX() - curX;
 	        offsetY = finalPosition.getY() - curY;
 	        
-	        Log.d("UNS_ANIM", "offsetX = " + offsetX);
-	        Log.d("UNS_ANIM", "offsetY = " + offsetY);
-	        Log.d("UNS_ANIM", "delay = " + delay);
+	        Log.d(Constants.TAG_ANIM, "offsetX = " + offsetX);
+	        Log.d(Constants.TAG_ANIM, "offsetY = " + offsetY);
+	        Log.d(Constants.TAG_ANIM, "delay = " + delay);
 	        
 	        // Integer division drops the remainder. For example, an offset of 95 px gives a step
 	        // of 9, so ten frames cover only 90 px. The last frame closes the gap by setting the
 	        // final margins directly.
-	        stepX =  offsetX / 10;
-	        stepY =  offsetY / 10;
+	        stepX =  offsetX / Constants.MOVEMENT_STEP_COUNT;
+	        stepY =  offsetY / Constants.MOVEMENT_STEP_COUNT;
 
 	        // The final frame places the view at the position the card held when this thread was
 	        // built, not at finalPosition.
@@ -791,7 +791,7 @@ public class MainActivity extends Activity {
 	        
 	        this.canTakeAces = canTakeAces;
 	        
-	        Log.d("UNS_ANIM", "(" + stepX + ";" + stepY + ")");
+	        Log.d(Constants.TAG_ANIM, "(" + stepX + ";" + stepY + ")");
 	    }
 	    
 	    MoveThread(Card card, Position finalPosition) 
@@ -805,7 +805,7 @@ public class MainActivity extends Activity {
 	        // Eleven frames run, numbered 0 to 10. Frames 0 to 9 move the view by one step each,
 	        // and frame 10 snaps it to the card's stored position. With a 30 ms delay, the
 	        // animation takes about 330 ms.
-	        for (frame = 0; frame <= 10; frame++)
+	        for (frame = 0; frame <= Constants.MOVEMENT_STEP_COUNT; frame++)
 	        {
 	            // Each runnable keeps the number of its own frame, as the UI thread may run it late.
 	            final int runFrame = frame;
@@ -818,7 +818,7 @@ public class MainActivity extends Activity {
 	                    curX += stepX;
 	                    curY += stepY;
 	                    LayoutParams lp = (LayoutParams) imageView.getLayoutParams();		                    
-	                    if (runFrame < 10) 
+	                    if (runFrame < Constants.MOVEMENT_STEP_COUNT) 
 	                    { 
 		                    lp.leftMargin = curX;
 		                    lp.topMargin = curY;
@@ -923,7 +923,7 @@ public class MainActivity extends Activity {
 		if (adView == null) 
 		{
 		    // Create the adView
-		    adView = new AdView(this, AdSize.SMART_BANNER, "ca-app-pub-0000000000000000/0000000000");
+		    adView = new AdView(this, AdSize.SMART_BANNER, Constants.ADMOB_ID);
 	        // Initiate a generic request to load it with an ad
 	        AdRequest adRequest = new AdRequest();
 	        adView.loadAd(adRequest);
@@ -981,19 +981,19 @@ public class MainActivity extends Activity {
 	private void vote() 
 	{
 		// читаем кол-во собранных пасьянсов
-		SharedPreferences prefs = getSharedPreferences("solitaireSave", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
 		// Wins are counted across sessions in private preferences.
-		int wShPrKey = prefs.getInt("WIN_SHARED_PREF", 0);
+		int wShPrKey = prefs.getInt(Constants.WIN_SHARED_PREF, 0);
 		pr("READ WIN_SHARED_PREF = " + wShPrKey);
 		// увеличиваем
 		wShPrKey++;		
 		// переписываем
 		prefs.edit()
-			.putInt("WIN_SHARED_PREF", wShPrKey)
+			.putInt(Constants.WIN_SHARED_PREF, wShPrKey)
 			.commit();
 		pr("WRITE WIN_SHARED_PREF = " + wShPrKey);
 		// если достигнуто кол-во пасьянсов, кратное 10
-		if (wShPrKey % 10 == 0)
+		if (wShPrKey % Constants.WIN_MODULE == 0)
 		{	
 			// если ещё не предлагалась оценка, то показываем
 			if (!getVoteMark())
@@ -1005,16 +1005,16 @@ public class MainActivity extends Activity {
 	
 	private void saveVoteMark()
 	{
-		SharedPreferences prefs = getSharedPreferences("solitaireSave", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
 		prefs.edit()
-			.putBoolean("VOTE_MARK_SHARED_PREF", true)
+			.putBoolean(Constants.VOTE_MARK_SHARED_PREF, true)
 			.commit();
 		pr("VOTE_MARK_SHARED_PREF = true");
 	}
 	
 	private boolean getVoteMark()
 	{
-		boolean ret = getSharedPreferences("solitaireSave", MODE_PRIVATE).getBoolean("VOTE_MARK_SHARED_PREF", false);
+		boolean ret = getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE).getBoolean(Constants.VOTE_MARK_SHARED_PREF, false);
 		pr("VOTE_MARK_SHARED_PREF = " + ret);
 		return ret;
 	}

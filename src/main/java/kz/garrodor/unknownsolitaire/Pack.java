@@ -440,7 +440,7 @@ public class Pack {
         // third slot of each subpack. A null list gives false.
         if (subPackList != null) {
             for (int i = 0; i < subPackList.size(); i++){
-                if ( ((i+1) % 3) == 0 ) { // Карта на последнем месте в подколоде
+                if ( ((i+1) % Constants.CARD_IN_SUB_PACK) == 0 ) { // Карта на последнем месте в подколоде
                     if (subPackList.get(i).isAce()) { // 3-я карта там является тузом
                         return true;
                     }

@@ -76,18 +76,18 @@ public class SubPack {
      * card below the new top card is no longer top, so it is disabled.
      */
     public void increaseCardCount() {
-        Log.d("UNS_SUB_PACK", "increaseCardCount()");
+        Log.d(Constants.TAG_SUB_PACK, "increaseCardCount()");
         cardCount++;
         Card card = cardCount < 2 ? null : cardList.get(cardCount - 2);
         if (card != null) {
-            Log.d("UNS_SUB_PACK", "card != null " + (card != null));
-            Log.d("UNS_SUB_PACK", "card.getImageView() != null " + (card.getImageView() != null));
+            Log.d(Constants.TAG_SUB_PACK, "card != null " + (card != null));
+            Log.d(Constants.TAG_SUB_PACK, "card.getImageView() != null " + (card.getImageView() != null));
             card.getImageView().setEnabled(false);
         }
     }
 
     public boolean isFull() {
-        return getSubPackSize() == 3;
+        return getSubPackSize() == Constants.CARD_IN_SUB_PACK;
     }
 
     public Card getCard(int i) {
