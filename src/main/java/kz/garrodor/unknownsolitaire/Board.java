@@ -107,8 +107,8 @@ public class Board {
      * @return
      */
     public double getPercent(int overlapSquare) {
-        Log.d("PERCENT", overlapSquare + " / " + cardSquare + " = " + ((double)overlapSquare / (double)cardSquare));
-        return (double)overlapSquare / (double)cardSquare;
+        Log.d("PERCENT", overlapSquare + " / " + cardSquare + " = " + ((double)overlapSquare / cardSquare));
+        return (double)overlapSquare / cardSquare;
     }
 
     public boolean isOverlap(int overlapSquare){

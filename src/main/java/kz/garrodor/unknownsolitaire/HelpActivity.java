@@ -14,7 +14,7 @@ public class HelpActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        WebView webView = (WebView) findViewById(R.id.help_web_view);
+        WebView webView = findViewById(R.id.help_web_view);
         webView.loadUrl("file:///android_asset/help.html");
     }
 }

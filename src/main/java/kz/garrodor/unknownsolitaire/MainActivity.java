@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// инициализация игрового поля
-		relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
+		relativeLayout = findViewById(R.id.relative_layout);
 
 		// получение данных об игровом поле
 		board = new Board(getResources().getDisplayMetrics().widthPixels,
@@ -607,7 +607,6 @@ public class MainActivity extends Activity {
 					prTouch("ACTION_UP");
 
 					boolean isReturnCard = false;
-					dragCard.getPosition();
 					
 					Position targetPosition = null;
 					if (destinationPlace != null) 
@@ -907,14 +906,12 @@ public class MainActivity extends Activity {
 	
 	private void showShortMessage(int resourceId) 
 	{
-		Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(resourceId), Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(getApplicationContext(), getResources().getString(resourceId), Toast.LENGTH_SHORT).show();
 	}
 	
 	private void showLongMessage(int resourceId) 
 	{
-		Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(resourceId), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(getApplicationContext(), getResources().getString(resourceId), Toast.LENGTH_LONG).show();
 	}
 	
 	private AdView getAdView() 

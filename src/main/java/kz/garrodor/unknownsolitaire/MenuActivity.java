@@ -27,19 +27,19 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.activity_menu);
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.relative_layout);
+        relativeLayout = findViewById(R.id.relative_layout);
         relativeLayout.setOnClickListener(this);
 
-        shuffleBtn = (Button)findViewById(R.id.shuffle_button);
+        shuffleBtn = findViewById(R.id.shuffle_button);
         shuffleBtn.setOnClickListener(this);
 
-        newGameBtn = (Button)findViewById(R.id.new_game_button);
+        newGameBtn = findViewById(R.id.new_game_button);
         newGameBtn.setOnClickListener(this);
 
-        helpBtn = (Button)findViewById(R.id.help_button);
+        helpBtn = findViewById(R.id.help_button);
         helpBtn.setOnClickListener(this);
 
-        exitBtn = (Button)findViewById(R.id.exit_button);
+        exitBtn = findViewById(R.id.exit_button);
         exitBtn.setOnClickListener(this);
 
         // A missing extra reads as 0, which disables shuffling.

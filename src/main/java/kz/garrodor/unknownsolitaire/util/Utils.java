@@ -17,7 +17,7 @@ public class Utils {
     public static int getCardProportionalWidth(int cardHeight, int cardInitWidth, int cardInitHeight) {
         // Keeps the aspect ratio, in double so the product stays exact: 100x150 at height 300
         // gives 200.
-        return (int) ((((double) (cardInitWidth) * ((double) cardHeight))) / cardInitHeight);
+        return (int) (((double) cardInitWidth * cardHeight) / cardInitHeight);
 
     }
 
