@@ -556,13 +556,13 @@ public class MainActivity extends Activity {
 	
 					break;
 				case MotionEvent.ACTION_MOVE:
-					int X = (int) event.getRawX();
-					int Y = (int) event.getRawY();
+					int rawX = (int) event.getRawX();
+					int rawY = (int) event.getRawY();
 					
 					// перемещение карты
 					LayoutParams lp = (LayoutParams) v.getLayoutParams();
-					int x = X - offsetX;
-					int y = Y - offsetY;
+					int x = rawX - offsetX;
+					int y = rawY - offsetY;
 					
 					lp.leftMargin = x;
 					lp.topMargin = y;
@@ -961,7 +961,7 @@ public class MainActivity extends Activity {
 		else
 		{
 			pr("hide Ad");
-			hideAdd();
+			hideAd();
 		}			
 	}
 	
@@ -970,7 +970,7 @@ public class MainActivity extends Activity {
 		getAdView().setVisibility(View.VISIBLE);
 	}
 	
-	private void hideAdd()
+	private void hideAd()
 	{
 		getAdView().setVisibility(View.INVISIBLE);
 	}
@@ -980,17 +980,17 @@ public class MainActivity extends Activity {
 		// читаем кол-во собранных пасьянсов
 		SharedPreferences prefs = getSharedPreferences(Constants.SHARED_PREF, MODE_PRIVATE);
 		// Wins are counted across sessions in private preferences.
-		int wShPrKey = prefs.getInt(Constants.WIN_SHARED_PREF, 0);
-		pr("READ WIN_SHARED_PREF = " + wShPrKey);
+		int winCount = prefs.getInt(Constants.WIN_SHARED_PREF, 0);
+		pr("READ WIN_SHARED_PREF = " + winCount);
 		// увеличиваем
-		wShPrKey++;		
+		winCount++;		
 		// переписываем
 		prefs.edit()
-			.putInt(Constants.WIN_SHARED_PREF, wShPrKey)
+			.putInt(Constants.WIN_SHARED_PREF, winCount)
 			.commit();
-		pr("WRITE WIN_SHARED_PREF = " + wShPrKey);
+		pr("WRITE WIN_SHARED_PREF = " + winCount);
 		// если достигнуто кол-во пасьянсов, кратное 10
-		if (wShPrKey % Constants.WIN_MODULE == 0)
+		if (winCount % Constants.WIN_MODULE == 0)
 		{	
 			// если ещё не предлагалась оценка, то показываем
 			if (!getVoteMark())

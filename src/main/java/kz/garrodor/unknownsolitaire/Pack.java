@@ -432,16 +432,16 @@ public class Pack {
 
     /**
      * Есть ли тузы на последних местах подколод
-     * @param subPackList
+     * @param inCardList
      * @return
      */
-    public boolean isAcesAvailability(List<Card> subPackList) {
+    public boolean isAcesAvailability(List<Card> inCardList) {
         // The parameter is a flat card list read in threes: indices 2, 5, 8 and so on are the
         // third slot of each subpack. A null list gives false.
-        if (subPackList != null) {
-            for (int i = 0; i < subPackList.size(); i++){
+        if (inCardList != null) {
+            for (int i = 0; i < inCardList.size(); i++){
                 if ( ((i+1) % Constants.CARD_IN_SUB_PACK) == 0 ) { // Карта на последнем месте в подколоде
-                    if (subPackList.get(i).isAce()) { // 3-я карта там является тузом
+                    if (inCardList.get(i).isAce()) { // 3-я карта там является тузом
                         return true;
                     }
                 }
